@@ -10,7 +10,7 @@ import retrofit.Callback;
 import retrofit.RestAdapter;
 
 public class ApiFacade {
-    public static final String ENDPOINT = "http://station.example/mobile/api/v1";
+    public static final String ENDPOINT = System.getProperty("fm.teos.radio.endpoint", "http://station.example/mobile/api/v1");
     /**
      * Each instance builds its own RestAdapter, and the paths in Api are appended to ENDPOINT.
      */

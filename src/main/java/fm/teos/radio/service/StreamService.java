@@ -172,6 +172,8 @@ public class StreamService extends Service implements
             }
             Toast.makeText(this, getString(R.string.connecting), Toast.LENGTH_SHORT).show();
             mediaPlayer = new MediaPlayer();
+            ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).requestAudioFocus(this,
+                    AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.setOnBufferingUpdateListener(this);
             mediaPlayer.setOnCompletionListener(this);
