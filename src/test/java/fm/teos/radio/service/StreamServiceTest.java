@@ -117,9 +117,12 @@ public class StreamServiceTest {
     }
 
     @Test
-    public void seekGoesToThatPercentOfTheDuration() {
+    public void seekGoesToThatPercentAndProgressFollows() {
         send(new Intent(StreamService.ACTION_SEEK).putExtra("position", 40));
         assertEquals(100000, player().getCurrentPosition());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(101000, StreamService.getCurrentPos());
+        assertEquals(40, StreamService.getPlayerProgress());
     }
 
     @Test

@@ -24,8 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-import station.StationServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class ProgramActivityTest {
 
