@@ -46,6 +46,7 @@ public class StreamService extends Service implements
     private static final String ACTION_CLOSE = "fm.teos.radio.service.action.close";
 
     private MediaPlayer mediaPlayer;
+    private boolean prepared;
     private Handler handler;
     private NotificationManager mNotificationManager;
     private Notification mNotification;
@@ -142,8 +143,8 @@ public class StreamService extends Service implements
     }
 
     /**
-     * With the same URL and a live player this toggles pause and resume. Otherwise the old player
-     * is released and a new one is prepared asynchronously.
+     * With the same URL and a live player this toggles pause and resume, or waits while that player
+     * still prepares. Otherwise the old player is released and a new one is prepared asynchronously.
      */
     private void playStream(String stream_url) {
         if (TextUtils.equals(currentStream, stream_url) && mediaPlayer != null) {
@@ -155,7 +156,7 @@ public class StreamService extends Service implements
                     mNotificationManager.notify(NOTIFICATION_ID, mNotification);
                 }
                 sendBroadcast(new Intent(UPDATE_CONTROLS_INTENT));
-            } else {
+            } else if (prepared) {
                 isPlaying = true;
                 mediaPlayer.start();
                 if (mRemoteViews != null) {
@@ -172,6 +173,7 @@ public class StreamService extends Service implements
             }
             Toast.makeText(this, getString(R.string.connecting), Toast.LENGTH_SHORT).show();
             mediaPlayer = new MediaPlayer();
+            prepared = false;
             ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).requestAudioFocus(this,
                     AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -180,8 +182,8 @@ public class StreamService extends Service implements
             mediaPlayer.setOnPreparedListener(this);
             mediaPlayer.setOnErrorListener(this);
             try {
-                // An unusable URL throws here. The exception is only printed, so no playback
-                // starts and no notification is shown.
+                // An unusable URL throws here. The player is then released and the user told, so
+                // the next play request builds a new one.
                 mediaPlayer.setDataSource(stream_url);
                 mediaPlayer.prepareAsync();
                 // Once the stream is prepared, this starts playback, shows the notification
@@ -189,6 +191,7 @@ public class StreamService extends Service implements
                 mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
                     public void onPrepared(MediaPlayer mp) {
+                        prepared = true;
                         mediaPlayer.start();
                         showControllerInNotification();
                         isPlaying = true;
@@ -199,6 +202,8 @@ public class StreamService extends Service implements
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+                stopStream();
+                Toast.makeText(this, getString(R.string.network_error), Toast.LENGTH_SHORT).show();
             }
         }
         playerProgressUpdater();

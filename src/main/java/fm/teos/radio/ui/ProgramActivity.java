@@ -165,7 +165,7 @@ public class ProgramActivity extends ActionBarActivity {
 	}
 
 	private void loadRecords() {
-		// Failures are ignored, and records and the views stay as they were.
+		// A failure shows the network error in the description, and records stay as they were.
 		api.getRecords(program.id, new Callback<List<Record>>() {
 
 			@Override
@@ -196,6 +196,7 @@ public class ProgramActivity extends ActionBarActivity {
 
 			@Override
 			public void failure(RetrofitError error) {
+				description.setText(R.string.network_error);
 			}
 		});
 	}
@@ -452,5 +453,6 @@ public class ProgramActivity extends ActionBarActivity {
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(updateControlsReceiver);
+        handler.removeCallbacksAndMessages(null);
     }
 }

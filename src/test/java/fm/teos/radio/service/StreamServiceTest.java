@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAudioManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -111,8 +112,13 @@ public class StreamServiceTest {
         assertEquals(R.drawable.panel_play, playIcon());
 
         send(new Intent(StreamService.ACTION_PLAY));
+        // A second tap while the stream still connects must not start the unprepared player,
+        // which a device's player, as this one now, takes as an error.
+        shadowOf(player()).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        send(new Intent(StreamService.ACTION_PLAY));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Host.PREPARATION_MS));
         assertTrue(StreamService.isPlaying(URL));
+        assertTrue(player().isPlaying());
         assertEquals(R.drawable.panel_pause, playIcon());
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import fm.teos.radio.R;
 import fm.teos.radio.entity.Program;
 import fm.teos.radio.service.StreamService;
 
+import java.time.Duration;
 import java.util.TimeZone;
 
 import org.junit.BeforeClass;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProgramActivityTest {
@@ -120,6 +123,12 @@ public class ProgramActivityTest {
         service.get().onStartCommand(toggle, 0, 0);
         Host.until(() -> playIcon() == R.drawable.player_play);
         service.destroy();
+
+        // Once the screen is gone, its time display stops updating.
+        ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(activity);
+        activity.currentTime.setText("");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("", activity.currentTime.getText().toString());
     }
 
     @Test

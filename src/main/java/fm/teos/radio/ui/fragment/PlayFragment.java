@@ -106,6 +106,9 @@ public class PlayFragment extends Fragment {
         // Re-reads the service state on return, in case playback changed while the screen was
         // away.
         updateControlsState();
+        // Restarts the refresh that onPause cancelled.
+        handler.removeCallbacks(notification);
+        handler.postDelayed(notification, 60 * 1000);
     }
 
     @Override
@@ -208,7 +211,7 @@ public class PlayFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Cancels the pending refresh. The cycle starts again only from onCreateView.
+        // Cancels the pending refresh. onResume starts the cycle again.
         handler.removeCallbacks(notification);
     }
 }

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import station.StationServer;
 
@@ -54,6 +55,9 @@ public class PlayFragmentTest {
         assertEquals(onAir.get("content").getAsString(), play.description.getText().toString());
         Host.until(() -> play.image.getDrawable() != null);
 
+        // Leaving the screen for a moment and coming back keeps the refresh going.
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(activity);
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(activity);
         play.title.setText("");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         Host.until(() -> play.title.getText().toString().equals(onAir.get("title").getAsString()));
