@@ -113,10 +113,9 @@ public class ProgramActivity extends ActionBarActivity {
 				radius);
 		loadRecords();
 
-		// Any broadcast with this action refreshes the player controls. The string has to equal
-		// the sender's action.
+		// Any broadcast with this action refreshes the player controls.
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("fm.teos.radio.service.UPDATE_COMTROLS");
+		filter.addAction(StreamService.UPDATE_CONTROLS_INTENT);
 		// Paired with unregisterReceiver in onDestroy. The two calls must stay together.
 		registerReceiver(updateControlsReceiver, filter);
 	}
@@ -421,13 +420,13 @@ public class ProgramActivity extends ActionBarActivity {
 
 	private void stop() {
 		Intent intent = new Intent(this, StreamService.class);
-		intent.setAction("fm.teos.radio.service.action.play");
+		intent.setAction(StreamService.ACTION_PLAY);
 		startService(intent);
 	}
 
 	private void seekPlayer(int position) {
 		Intent intent = new Intent(this, StreamService.class);
-		intent.setAction("fm.teos.radio.service.action.seek");
+		intent.setAction(StreamService.ACTION_SEEK);
 		// The position is the 0..99 seek bar value.
 		intent.putExtra("position", position);
 		startService(intent);

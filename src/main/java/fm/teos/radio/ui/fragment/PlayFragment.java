@@ -75,10 +75,7 @@ public class PlayFragment extends Fragment {
             }
         };
         IntentFilter filter = new IntentFilter();
-        // Must match the action string the service broadcasts, character for character.
-        filter.addAction (
-                "fm.teos.radio.service.UPDATE_COMTROLS"
-        );
+        filter.addAction(StreamService.UPDATE_CONTROLS_INTENT);
         getActivity().registerReceiver(updateControlsReceiver, filter);
 
         api = new ApiFacade();
