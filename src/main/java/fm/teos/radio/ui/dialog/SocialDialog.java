@@ -7,6 +7,7 @@ import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 
 import butterknife.ButterKnife;
 import butterknife.OnClick;
@@ -35,7 +36,7 @@ public class SocialDialog extends DialogFragment {
         // Window features must be requested before the dialog's content is set. Content is set
         // only after this method returns, so this has to stay here.
         getDialog().getWindow().requestFeature(
-                DialogFragment.STYLE_NO_TITLE);
+                Window.FEATURE_NO_TITLE);
 
         View rootView = inflater.inflate(R.layout.dialog_social, container, false);
         ButterKnife.inject(this, rootView);
