@@ -19,7 +19,7 @@ public class ApiFacade {
             .setLogLevel(RestAdapter.LogLevel.FULL)
             .build().create(Api.class);
 
-    public void getCurrentStreemInfo(Callback<List<Program>> cb) {
+    public void getCurrentStreamInfo(Callback<List<Program>> cb) {
         api.getCurrentStreamInfo(cb);
     }
 

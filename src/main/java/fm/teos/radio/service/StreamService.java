@@ -266,9 +266,9 @@ public class StreamService extends Service implements
         mRemoteViews.setOnClickPendingIntent(R.id.notificationStopButton, pendingIntent);
 
         Intent svcIntentClose = new Intent(ACTION_CLOSE);
-        PendingIntent pausePendingIntent = PendingIntent.getService(getApplicationContext(),
+        PendingIntent closePendingIntent = PendingIntent.getService(getApplicationContext(),
                 REQUEST_CODE_STOP, svcIntentClose, PendingIntent.FLAG_UPDATE_CURRENT);
-        mRemoteViews.setOnClickPendingIntent(R.id.notificationCloseButton, pausePendingIntent);
+        mRemoteViews.setOnClickPendingIntent(R.id.notificationCloseButton, closePendingIntent);
 
         Intent svcIntentPlay = new Intent(ACTION_PLAY);
         PendingIntent playPendingIntent = PendingIntent.getService(getApplicationContext(),
@@ -308,12 +308,12 @@ public class StreamService extends Service implements
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             currentPos = mediaPlayer.getCurrentPosition();
             progress = (currentPos * 100) / (totalDuration != 0 ? totalDuration : 1);
-            Runnable notification = new Runnable() {
+            Runnable progressUpdate = new Runnable() {
                 public void run() {
                     playerProgressUpdater();
                 }
             };
-            handler.postDelayed(notification, 1000);
+            handler.postDelayed(progressUpdate, 1000);
         }
     }
 

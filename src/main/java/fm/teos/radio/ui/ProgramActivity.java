@@ -375,14 +375,14 @@ public class ProgramActivity extends ActionBarActivity {
 		}
 		currentTime.setText(currentTimeText);
 
-		Runnable notification = new Runnable() {
+		Runnable positionUpdate = new Runnable() {
 			@Override
 			public void run() {
 				updateCurrentPosition();
 			}
 		};
 
-        handler.postDelayed(notification, 1000);
+        handler.postDelayed(positionUpdate, 1000);
 	}
 
 	/**
@@ -390,10 +390,10 @@ public class ProgramActivity extends ActionBarActivity {
 	 * 2700000 ms stays "45:00".
 	 */
 	private void updateTotalTime() {
-		int currentPos = StreamService.getTotalDuration();
-		int hh = (currentPos / (1000 * 60 * 60)) % 24;
-		int mm = (currentPos / (1000 * 60)) % 60;
-		int ss = (currentPos / 1000) % 60;
+		int totalDuration = StreamService.getTotalDuration();
+		int hh = (totalDuration / (1000 * 60 * 60)) % 24;
+		int mm = (totalDuration / (1000 * 60)) % 60;
+		int ss = (totalDuration / 1000) % 60;
 
 		String totalTimeText;
 

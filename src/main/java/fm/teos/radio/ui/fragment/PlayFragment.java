@@ -104,8 +104,8 @@ public class PlayFragment extends Fragment {
         // away.
         updateControlsState();
         // Restarts the refresh that onPause cancelled.
-        handler.removeCallbacks(notification);
-        handler.postDelayed(notification, 60 * 1000);
+        handler.removeCallbacks(streamInfoRefresh);
+        handler.postDelayed(streamInfoRefresh, 60 * 1000);
     }
 
     @Override
@@ -124,7 +124,7 @@ public class PlayFragment extends Fragment {
     }
 
     private void updateCurrentStreamInfo() {
-        api.getCurrentStreemInfo(new Callback<List<Program>>() {
+        api.getCurrentStreamInfo(new Callback<List<Program>>() {
             @Override
             public void success(List<Program> programs, Response response) {
                 // A null or empty list leaves the previous image and text in place. Only the first
@@ -150,7 +150,7 @@ public class PlayFragment extends Fragment {
         });
 
         // refresh the stream info once a minute
-        handler.postDelayed(notification, 60 * 1000);
+        handler.postDelayed(streamInfoRefresh, 60 * 1000);
     }
 
     @OnClick(R.id.buttonPlay)
@@ -197,7 +197,7 @@ public class PlayFragment extends Fragment {
      * touched.
      */
     private final Handler handler = new Handler();
-    Runnable notification = new Runnable() {
+    Runnable streamInfoRefresh = new Runnable() {
 
         @Override
         public void run() {
@@ -209,6 +209,6 @@ public class PlayFragment extends Fragment {
     public void onPause() {
         super.onPause();
         // Cancels the pending refresh. onResume starts the cycle again.
-        handler.removeCallbacks(notification);
+        handler.removeCallbacks(streamInfoRefresh);
     }
 }
