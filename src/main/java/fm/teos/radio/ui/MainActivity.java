@@ -42,7 +42,7 @@ public class MainActivity
 
     /**
      * These four IDs are the ViewPager page indexes. They must stay 0..3 and match getCount(), the
-     * getItem switch and the literal cases in changeSelected.
+     * getItem switch and the cases in changeSelected.
      */
     public final static int PLAY_FRAGMENT_ID = 0;
     public final static int FEEDBACK_FRAGMENT_ID = 1;
@@ -158,16 +158,16 @@ public class MainActivity
         tabSchedule.setSelected(false);
         tabInfo.setSelected(false);
         switch (position) {
-            case 0:
+            case PLAY_FRAGMENT_ID:
                 tabPlay.setSelected(true);
                 break;
-            case 1:
+            case FEEDBACK_FRAGMENT_ID:
                 tabFeedBack.setSelected(true);
                 break;
-            case 2:
+            case SCHEDULE_FRAGMENT_ID:
                 tabSchedule.setSelected(true);
                 break;
-            case 3:
+            case INFORMATION_FRAGMENT_ID:
                 tabInfo.setSelected(true);
                 break;
         }

@@ -186,8 +186,7 @@ public class ProgramActivity extends ActionBarActivity {
 				Collections.sort(records, new Comparator<Record>() {
 					@Override
 					public int compare(Record lhs, Record rhs) {
-						final long d = rhs.date - lhs.date;
-						return (int)d;
+						return (int) (rhs.date - lhs.date);
 					}
 				});
 				setData();
